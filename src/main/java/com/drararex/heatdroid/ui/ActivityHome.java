@@ -9,6 +9,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.flurry.android.FlurryAgent;
 import com.drararex.heatdroid.listener.OnDealSelectedListener;
 import com.drararex.heatdroid.utils.PreferencesHelper;
+import com.drararex.heatdroid.utils.UiUtils;
 import com.drararex.heatdroid.view.R;
 import com.slidingmenu.lib.SlidingMenu;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
@@ -30,6 +31,7 @@ public class ActivityHome extends SlidingFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		// The theme is set after super.onCreate but before setContentView, so the inflated views
 		// pick it up.
+		UiUtils.updateTheme(PreferencesHelper.getAppTheme(this));
 		setTheme(PreferencesHelper.THEME);
 		setContentView(R.layout.main_layout);
 		

@@ -2,11 +2,13 @@ package com.drararex.heatdroid.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.SearchRecentSuggestions;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.activeandroid.util.Log;
 import com.flurry.android.FlurryAgent;
+import com.drararex.heatdroid.data.SearchSuggestionsProvider;
 import com.drararex.heatdroid.listener.OnDealSelectedListener;
 import com.drararex.heatdroid.utils.PreferencesHelper;
 import com.drararex.heatdroid.view.R;
@@ -53,6 +55,8 @@ public class ActivitySearch extends SherlockFragmentActivity implements
 		// Without a "query" extra the fragment is not put into search mode.
 		if (b!=null && b.containsKey("query")){
 			mFragmentDeals.setSearchMode(true, b.getString("query"));
+			new SearchRecentSuggestions(this, SearchSuggestionsProvider.AUTHORITY,
+					SearchSuggestionsProvider.MODE).saveRecentQuery(b.getString("query"), null);
 		}
 
 	}
