@@ -63,9 +63,13 @@ public class DealsWebsite {
 		for (Object d : deals)
 			if (path.equals("/deals/" + ((Map<String, Object>) d).get("id")) || path.equals("/images/" + ((Map<String, Object>) d).get("id") + ".png"))
 				deal = (Map<String, Object>) d;
-		if (host.equals("api.deals.example") && path.equals("/rest_api/v2/"))
-			send(ex, 200, "application/json; charset=utf-8", api(ex.getRequestURI().getRawQuery(), deals).getBytes(StandardCharsets.UTF_8));
-		else if (host.equals("m.deals.example") && deal != null && path.startsWith("/deals/"))
+		if (host.equals("api.deals.example") && path.equals("/rest_api/v2/")) {
+			try {
+				send(ex, 200, "application/json; charset=utf-8", api(ex.getRequestURI().getRawQuery(), deals).getBytes(StandardCharsets.UTF_8));
+			} catch (NumberFormatException e) {
+				send(ex, 400, "text/plain", "Bad page or results_per_page".getBytes(StandardCharsets.UTF_8));
+			}
+		} else if (host.equals("m.deals.example") && deal != null && path.startsWith("/deals/"))
 			send(ex, 200, "text/html; charset=utf-8", page(deal).getBytes(StandardCharsets.UTF_8));
 		else if (host.equals("m.deals.example") && deal != null) {
 			BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);

@@ -6,7 +6,6 @@ import android.content.Context;
 final class Crittercism {
 
 	private static final Crittercism INSTANCE = new Crittercism();
-	private Context mContext;
 	String v;
 
 	static Crittercism a() {
@@ -14,6 +13,6 @@ final class Crittercism {
 	}
 
 	Context k() {
-		return mContext;
+		return null;
 	}
 }

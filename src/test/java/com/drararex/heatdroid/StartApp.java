@@ -6,8 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drararex.heatdroid.ui.ActivityHome;
-import com.drararex.heatdroid.ui.FragmentDeals;
-import com.drararex.heatdroid.view.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,8 +19,7 @@ public class StartApp extends AppCase {
 	@Test
 	public void start() {
 		ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-		final ListView list = ((FragmentDeals) home.getSupportFragmentManager()
-				.findFragmentById(R.id.fragment_deals)).getListView();
+		final ListView list = dealsList(home);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
 		waitFor(() -> list.getChildCount() > 2);
 		System.out.println("Title: " + home.getSupportActionBar().getTitle());
