@@ -18,6 +18,7 @@ import com.drararex.heatdroid.utils.APIHelper;
 import com.drararex.heatdroid.utils.HttpUtils;
 import com.drararex.heatdroid.view.R;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -41,11 +42,11 @@ public abstract class AppCase {
 		DealsWebsite.start();
 	}
 
-	/** Runs the main looper until the condition holds, while background work goes on. */
+	/** Runs the main looper, its clock keeping pace, until the condition holds while background work goes on. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}

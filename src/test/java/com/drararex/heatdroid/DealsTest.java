@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -77,14 +78,30 @@ public class DealsTest extends AppCase {
 		assertEquals("Cordless vacuum £79", title(4));
 	}
 
-	@Test
-	public void refreshButtonReloadsList() {
+	/** Shows the first page, then orders by newest so that a reload shows another first deal. */
+	private void startThenOrderByNew() {
 		start();
 		waitFor(() -> title(1).length() > 0);
 		prefs().putString("prefs_key_deals_order_by", "new").commit();
+	}
+
+	@Test
+	public void refreshButtonReloadsList() {
+		startThenOrderByNew();
 		home.findViewById(R.id.fragment_options_menu_refresh_button).performClick();
 		waitFor(() -> !title(1).startsWith("Wireless"));
 		assertEquals("Weekend city break £99pp", title(1));
+	}
+
+	@Test
+	public void pullRefreshesList() {
+		startThenOrderByNew();
+		// down, a drag that starts the pull, a pull past the header, and release
+		int[] y = { 50, 70, 90, 450, 450 };
+		for (int i = 0; i < y.length; i++)
+			deals.getPullToRefreshListView().dispatchTouchEvent(MotionEvent.obtain(0, 0,
+					i == 0 ? MotionEvent.ACTION_DOWN : i < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, y[i], 0));
+		waitFor(() -> title(1).startsWith("Weekend"));
 	}
 
 	@Test
