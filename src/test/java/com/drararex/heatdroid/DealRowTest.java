@@ -2,11 +2,14 @@ package com.drararex.heatdroid;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.drararex.heatdroid.ui.ActivityDeal;
 import com.drararex.heatdroid.utils.FormatUtils;
 import com.drararex.heatdroid.utils.UiUtils;
 import com.drararex.heatdroid.view.R;
@@ -14,6 +17,7 @@ import com.drararex.heatdroid.view.ViewHolder;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class DealRowTest extends AppCase {
@@ -49,6 +53,15 @@ public class DealRowTest extends AppCase {
 		assertEquals("Noise cancelling headphones half price|98°|quietlife, submitted 30 minutes ago|£89.00",
 				row(served("Noise cancelling")));
 		assertEquals("Coffee beans 1kg £8|72°|beanie, submitted 6 hours ago|£8.00", row(served("Coffee beans")));
+	}
+
+	@Test
+	public void posterNameWithDollarOrBackslashShowsAsItIs() throws Exception {
+		JSONObject deal = served("Coffee beans").put("poster_name", "$ave\\1");
+		assertEquals("Coffee beans 1kg £8|72°|$ave\\1, submitted 6 hours ago|£8.00", row(deal));
+		Activity a = Robolectric.buildActivity(ActivityDeal.class, new Intent().putExtra("dealString", deal.toString())).setup().get();
+		assertEquals("$ave\\1 , submitted 6 hours ago",
+				((TextView) a.findViewById(R.id.fragment_deal_username_made_hot_time)).getText().toString().trim());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,16 +13,20 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drararex.heatdroid.adapters.EndlessDealsAdapter;
 import com.drararex.heatdroid.ui.ActivityDeal;
 import com.drararex.heatdroid.ui.ActivityHome;
 import com.drararex.heatdroid.ui.FragmentDeals;
 import com.drararex.heatdroid.view.R;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 public class DealsTest extends AppCase {
@@ -128,8 +133,27 @@ public class DealsTest extends AppCase {
 		// the preferences screen accepts an empty number; the website cannot answer it
 		prefs().putString("prefs_key_deals_results", "").commit();
 		start();
-		waitFor(() -> list.getAdapter() != null && list.getEmptyView().getVisibility() == View.VISIBLE);
+		waitFor(() -> list.getEmptyView().isShown());
 		assertEquals("No deals found", ((TextView) list.getEmptyView()).getText().toString());
+	}
+
+	@Test
+	public void failedRefreshKeepsListAndStopsSpinner() {
+		start();
+		waitFor(() -> title(1).length() > 0);
+		prefs().putString("prefs_key_deals_results", "").commit();
+		home.findViewById(R.id.fragment_options_menu_refresh_button).performClick();
+		waitFor(() -> !deals.getPullToRefreshListView().isRefreshing());
+		assertEquals("Wireless headphones £49.99 at ShopCo", title(1));
+	}
+
+	@Test
+	public void failedPageEndsPagingAndKeepsDeals() throws Exception {
+		prefs().putString("prefs_key_deals_results", "").commit();
+		Context ctx = RuntimeEnvironment.getApplication();
+		EndlessDealsAdapter adapter = new EndlessDealsAdapter(ctx, new ArrayList<>(List.of(served("Wireless"))), false, null);
+		adapter.getView(1, null, new ListView(ctx));
+		waitFor(() -> adapter.getCount() == 1);
 	}
 
 	@Test

@@ -36,6 +36,10 @@ public class SearchWishlistTest extends AppCase {
 		((SearchView) m.findItem(6).getActionView()).setQuery("headphones", true);
 		ActivitySearch s = next(h, ActivitySearch.class);
 		assertEquals("Deal search [Noise cancelling headphones half price, Wireless headphones £49.99 at ShopCo, Gaming headset with headphones stand £29.99]", s.getTitle() + " " + titles(s));
+		// the home list stays the deals feed after a refresh
+		h.findViewById(R.id.fragment_options_menu_refresh_button).performClick();
+		waitFor(() -> !((FragmentDeals) h.getSupportFragmentManager().findFragmentById(R.id.fragment_deals)).getPullToRefreshListView().isRefreshing());
+		assertEquals("Wireless headphones £49.99 at ShopCo", titles(h).get(0));
 		Uri u = Uri.parse("content://" + SearchSuggestionsProvider.AUTHORITY + "/suggestions");
 		waitFor(() -> {
 			try (Cursor c = s.getContentResolver().query(u, null, null, null, null)) {

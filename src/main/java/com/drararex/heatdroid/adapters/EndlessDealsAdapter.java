@@ -48,8 +48,6 @@ public class EndlessDealsAdapter extends EndlessAdapter {
 	 */
 	@Override
 	protected boolean cacheInBackground() {
-		// The page counter advances even when the download returns null, so a failed page is
-		// skipped on the next call.
 		mPage++;
 		
 		if(mSearchMode) {
@@ -59,12 +57,12 @@ public class EndlessDealsAdapter extends EndlessAdapter {
 			mExtraDeals = DealsDownloader.downloadDeals(mContext, mPage);
 		}
 
-		// A null result leaves mMoreDealsToDownload unchanged, so loading continues; only an empty
-		// page stops it.
-		if(mExtraDeals != null) {
-			if(mExtraDeals.size() == 0) {
-				mMoreDealsToDownload = false;
-			}
+		// A failed download (null) counts as an empty page: nothing to append, and loading stops.
+		if(mExtraDeals == null) {
+			mExtraDeals = new ArrayList<JSONObject>();
+		}
+		if(mExtraDeals.size() == 0) {
+			mMoreDealsToDownload = false;
 		}
 		return mMoreDealsToDownload;
 	}

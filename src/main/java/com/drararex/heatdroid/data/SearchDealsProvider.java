@@ -236,8 +236,6 @@ public class SearchDealsProvider extends ContentProvider {
 
 			String id = uri.getLastPathSegment();
 
-			// Caller selectionArgs are dropped for single-row updates, so a selection with "?"
-			// placeholders will not bind here.
 			StringBuilder modSelection = new StringBuilder(ID + "=" + id);
 
 			if (!TextUtils.isEmpty(selection)) {
@@ -245,7 +243,7 @@ public class SearchDealsProvider extends ContentProvider {
 			}
 
 			rowsAffected = sqlDB.update(TABLE_SEARCH, values,
-					modSelection.toString(), null);
+					modSelection.toString(), selectionArgs);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI");

@@ -31,8 +31,7 @@ public class DealsDownloader {
 	 * @return An ArrayList<JSONObject>
 	 */
 	public static ArrayList<JSONObject> downloadDeals(Context context, int page) {
-		// The list is returned even on failure, so callers get an empty or partial list and never
-		// null or an exception.
+		// On failure null is returned, so callers can tell it from a page with no deals.
 		ArrayList<JSONObject> mDeals = new ArrayList<JSONObject>();
 		try {
 			// Create JSON Executor
@@ -49,7 +48,7 @@ public class DealsDownloader {
 			JSONArray deals = results.getJSONArray("items");
 
 			// A response without an "items" array throws JSONException, caught below, so the
-			// caller sees an empty list.
+			// caller gets null.
 			Log.d(TAG, "Returned " + deals.length() + " Deals");
 
 			// Cycle through deals, add to results array
@@ -60,11 +59,10 @@ public class DealsDownloader {
 			// Return results
 			return mDeals;
 		} catch (Exception e) {
-			// TODO: Better exception handling
+			Log.e(TAG, "Cannot download deals", e);
 		}
-		// Reached only when an exception was swallowed; the list holds whatever items were added
-		// before the failure.
-		return mDeals;
+		// Reached only when the download failed.
+		return null;
 	}
 
 	/**
@@ -116,10 +114,10 @@ public class DealsDownloader {
 			// Return results
 			return mDeals;
 		} catch (Exception e) {
-			// TODO: Better exception handling
+			Log.e(TAG, "Cannot search deals", e);
 		}
-		// On any failure this is the empty or partly filled list, never null.
-		return mDeals;
+		// On any failure null is returned, as for downloadDeals.
+		return null;
 	}
 
 }

@@ -98,6 +98,7 @@ public class ActivityHome extends SlidingFragmentActivity implements
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		restoreSelection(savedInstanceState);
 	}
 

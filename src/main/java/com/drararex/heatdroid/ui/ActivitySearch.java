@@ -96,6 +96,7 @@ public class ActivitySearch extends SherlockFragmentActivity implements
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// restoreSelection is called only here and not in onCreate, so a fresh launch selects
 		// nothing.
 		restoreSelection(savedInstanceState);

@@ -82,6 +82,7 @@ public class ActivityWishlist extends SherlockFragmentActivity implements
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		restoreSelection(savedInstanceState);
 	}
 

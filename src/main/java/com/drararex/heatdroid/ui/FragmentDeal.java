@@ -31,6 +31,8 @@ import com.drararex.heatdroid.utils.ResourceHelper;
 import com.drararex.heatdroid.view.R;
 import com.squareup.picasso.Picasso;
 
+import java.util.regex.Matcher;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -250,10 +252,10 @@ public class FragmentDeal extends SherlockFragment {
 
 		// The formatter string carries --username-- and --hot_time-- placeholders; the username is
 		// wrapped in HTML so Html.fromHtml can colour it. userName is inserted unescaped, so
-		// markup in it is rendered.
+		// markup in it is rendered; it is quoted so that '$' or '\' in it is inserted as it is.
 		usernameFormatter = usernameFormatter.replaceFirst("--username--",
-				"<b> <font color=#" + hexCol + ">" + userName
-						+ "</font> </b>");
+				Matcher.quoteReplacement("<b> <font color=#" + hexCol + ">" + userName
+						+ "</font> </b>"));
 		if (!TextUtils.isEmpty(hotTime) && !hotTime.equals("null")) {
 			usernameFormatter = usernameFormatter.replaceFirst(
 					"--hot_time--",
@@ -481,7 +483,7 @@ public class FragmentDeal extends SherlockFragment {
 				showComments();
 			} else {
 				// something went wrong
-				resetCommentsView();
+				showEmptyComments();
 			}
 		}
 	}

@@ -311,12 +311,10 @@ public class FragmentDeals extends PullToRefreshListFragment implements SharedPr
 	}
 
 	/**
-	 * Setting mSearchMode here also hides the search menu item in this fragment once the menu is
-	 * invalidated.
+	 * The search runs in ActivitySearch; this fragment stays out of search mode.
 	 */
 	private void performSearch(String query) {
 		Log.d(TAG, "performSearch() - " + query);
-		mSearchMode = true;
 		this.mSearchQuery = query;
 
 		Intent intent = new Intent(getSherlockActivity(), ActivitySearch.class);
@@ -436,8 +434,8 @@ public class FragmentDeals extends PullToRefreshListFragment implements SharedPr
 
 		@Override
 		protected void onPostExecute(ArrayList<JSONObject> result) {
-			// When the result is null only an error is logged. The refresh spinner is not stopped
-			// and the list stays as it was.
+			// When the result is null (a failed download) the list keeps its content; the refresh
+			// spinner stops and, on a first load, the list shows in place of the progress view.
 			if (result != null) {
 				// if the activity is dead (the user has closed it in the
 				// meantime), bail out
@@ -468,6 +466,15 @@ public class FragmentDeals extends PullToRefreshListFragment implements SharedPr
 
 			} else {
 				Log.e(TAG, "Error getting deals...");
+				if (getSherlockActivity() == null || getSherlockActivity().isFinishing()) {
+					return;
+				}
+				if (isResumed()) {
+					setListShown(true);
+				} else {
+					setListShownNoAnimation(true);
+				}
+				mPullToRefreshView.onRefreshComplete();
 			}
 		}
 	}

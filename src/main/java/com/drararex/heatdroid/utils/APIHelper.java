@@ -32,7 +32,7 @@ public class APIHelper {
 		feed += DEVELOPER_API_KEY;
 		feed += "&output=json";
 		feed += "&forum=" + PreferencesHelper.getDealsForum(context);
-		// The query is appended without URL encoding, so spaces or '&' in it change the request.
+		// The query is appended as given; its caller URL-encodes it.
 		feed += "&search=" + query;
 		feed += "&results_per_page=" + max;
 		feed += "&page=" + currentPage;

@@ -9,6 +9,8 @@ import com.drararex.heatdroid.view.R;
 import com.drararex.heatdroid.view.ViewHolder;
 import com.squareup.picasso.Picasso;
 
+import java.util.regex.Matcher;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -99,10 +101,10 @@ public class UiUtils {
 					.into(viewHolder.dealImageView);
 		}
 
-		// Formatter
+		// Formatter; the poster name is quoted so that '$' or '\' in it is inserted as it is
 		String usernameFormatter = context.getString(
 				R.string.deal_view_username_formatter).replaceFirst(
-				"--username--", posterName);
+				"--username--", Matcher.quoteReplacement(posterName));
 		// The server may send a literal "null" string, which is treated as having no hot time.
 		if (!TextUtils.isEmpty(hotTime) && !hotTime.equals("null")) {
 			String replacement = new StringBuilder(
