@@ -3,6 +3,7 @@ package com.drararex.heatdroid.io;
 import android.content.Context;
 import android.util.Log;
 
+import com.drararex.heatdroid.common.Constants;
 import com.drararex.heatdroid.utils.APIHelper;
 import com.drararex.heatdroid.utils.HttpUtils;
 import com.drararex.heatdroid.utils.PreferencesHelper;
@@ -87,11 +88,11 @@ public class DealsDownloader {
 			switch (PreferencesHelper.getSearchMode(context)) {
 			// Mode 0 searches deals and mode 1 searches vouchers; the query is URL-encoded as
 			// UTF-8 before it goes into the feed URL.
-			case 0:
+			case Constants.SEARCH_MODE_DEFAULT:
 				feed = APIHelper.getSearchFeed(context, URLEncoder.encode(query, "UTF-8"), PreferencesHelper.getResultsPerPage(context),
 						String.valueOf(page));
 				break;
-			case 1:
+			case Constants.SEARCH_MODE_VOUCHER:
 				feed = APIHelper.getVouchersSearchFeed(context, URLEncoder.encode(query, "UTF-8"), PreferencesHelper.getResultsPerPage(context),
 						String.valueOf(page));
 				break;

@@ -12,6 +12,7 @@ import android.widget.RemoteViewsService;
 import com.activeandroid.query.Select;
 import com.drararex.heatdroid.models.AADealModel;
 import com.drararex.heatdroid.view.R;
+import com.drararex.heatdroid.widget.WishlistStackWidgetProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class WishlistStackWidgetService extends RemoteViewsService {
 			Bundle b = new Bundle();
 			// The position is the only fill-in data, so the click handler must look the deal up
 			// again by index.
-			b.putInt("com.drararex.heatdroid.widgets.wishlist.EXTRA_ITEM", position);
+			b.putInt(WishlistStackWidgetProvider.EXTRA_ITEM, position);
 			Intent fillInIntent = new Intent();
 			fillInIntent.putExtras(b);
 			rv.setOnClickFillInIntent(R.id.widget_wishlist_stackview_item, fillInIntent);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.flurry.android.FlurryAgent;
+import com.drararex.heatdroid.utils.APIHelper;
 import com.drararex.heatdroid.utils.PreferencesHelper;
 
 /**
@@ -31,7 +32,7 @@ public class ActivityDeal extends SherlockFragmentActivity {
 	protected void onStart() {
 		super.onStart();
 		FlurryAgent.setUseHttps(true);
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, APIHelper.FLURRY_API_KEY);
 		FlurryAgent.onPageView();
 	}
 

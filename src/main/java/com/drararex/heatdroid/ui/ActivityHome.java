@@ -8,6 +8,7 @@ import android.view.View;
 import com.actionbarsherlock.view.MenuItem;
 import com.flurry.android.FlurryAgent;
 import com.drararex.heatdroid.listener.OnDealSelectedListener;
+import com.drararex.heatdroid.utils.APIHelper;
 import com.drararex.heatdroid.utils.PreferencesHelper;
 import com.drararex.heatdroid.utils.UiUtils;
 import com.drararex.heatdroid.view.R;
@@ -68,7 +69,7 @@ public class ActivityHome extends SlidingFragmentActivity implements
 	protected void onStart() {
 		super.onStart();
 		FlurryAgent.setUseHttps(true);
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, APIHelper.FLURRY_API_KEY);
 		FlurryAgent.onPageView();
 	}
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.flurry.android.FlurryAgent;
+import com.drararex.heatdroid.utils.APIHelper;
 import com.drararex.heatdroid.utils.PreferencesHelper;
 import com.drararex.heatdroid.utils.UiUtils;
 import com.drararex.heatdroid.view.R;
@@ -29,7 +30,7 @@ public class ActivityPreferences extends SherlockPreferenceActivity implements
 	protected void onStart() {
 		super.onStart();
 		FlurryAgent.setUseHttps(true);
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, APIHelper.FLURRY_API_KEY);
 		FlurryAgent.onPageView();
 	}
 

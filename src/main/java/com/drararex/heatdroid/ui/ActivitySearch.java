@@ -8,8 +8,10 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.activeandroid.util.Log;
 import com.flurry.android.FlurryAgent;
+import com.drararex.heatdroid.common.Constants;
 import com.drararex.heatdroid.data.SearchSuggestionsProvider;
 import com.drararex.heatdroid.listener.OnDealSelectedListener;
+import com.drararex.heatdroid.utils.APIHelper;
 import com.drararex.heatdroid.utils.PreferencesHelper;
 import com.drararex.heatdroid.view.R;
 
@@ -33,7 +35,7 @@ public class ActivitySearch extends SherlockFragmentActivity implements
 		setContentView(R.layout.main_layout);
 
 		// Search mode 0 is the deal search; any other value is shown as the voucher finder.
-		if (PreferencesHelper.getSearchMode(this) == 0) {
+		if (PreferencesHelper.getSearchMode(this) == Constants.SEARCH_MODE_DEFAULT) {
 			setTitle(R.string.deal_search);
 		} else {
 			setTitle(R.string.voucher_finder);
@@ -65,7 +67,7 @@ public class ActivitySearch extends SherlockFragmentActivity implements
 	protected void onStart() {
 		super.onStart();
 		FlurryAgent.setUseHttps(true);
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, APIHelper.FLURRY_API_KEY);
 		FlurryAgent.onPageView();
 	}
 

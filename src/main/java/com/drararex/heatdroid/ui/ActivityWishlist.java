@@ -8,6 +8,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.activeandroid.util.Log;
 import com.flurry.android.FlurryAgent;
 import com.drararex.heatdroid.listener.OnDealSelectedListener;
+import com.drararex.heatdroid.utils.APIHelper;
 import com.drararex.heatdroid.utils.PreferencesHelper;
 import com.drararex.heatdroid.view.R;
 
@@ -54,7 +55,7 @@ public class ActivityWishlist extends SherlockFragmentActivity implements
 	protected void onStart() {
 		super.onStart();
 		FlurryAgent.setUseHttps(true);
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, APIHelper.FLURRY_API_KEY);
 		FlurryAgent.onPageView();
 	}
 

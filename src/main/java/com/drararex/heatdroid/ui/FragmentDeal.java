@@ -24,6 +24,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.drararex.heatdroid.common.Constants;
 import com.drararex.heatdroid.utils.AAHelper;
 import com.drararex.heatdroid.utils.DealScraper;
 import com.drararex.heatdroid.utils.FormatUtils;
@@ -159,7 +160,7 @@ public class FragmentDeal extends SherlockFragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		MenuItem i = menu.add(Menu.NONE, 9, 0,
+		MenuItem i = menu.add(Menu.NONE, Constants.MENU_SHARE, 0,
 				R.string.menu_share);
 		i.setIcon(android.R.drawable.ic_menu_share);
 		// In the two-pane layout the share action stays in the overflow menu rather than the
@@ -174,8 +175,8 @@ public class FragmentDeal extends SherlockFragment {
 	@Override  
 	public void onPrepareOptionsMenu(Menu menu) {  
 	    super.onPrepareOptionsMenu(menu);  
-	    // Item id 9 must match the id used in onCreateOptionsMenu and onOptionsItemSelected.
-	    MenuItem i = menu.findItem(9);
+	    // The item id must match the id used in onCreateOptionsMenu and onOptionsItemSelected.
+	    MenuItem i = menu.findItem(Constants.MENU_SHARE);
 	    if (mDeal == null) {
 	    	i.setVisible(false);
 	    } else {
@@ -187,7 +188,7 @@ public class FragmentDeal extends SherlockFragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		Log.d(TAG, "onOptionsItemSelected()");
 		switch (item.getItemId()) {
-		case 9:
+		case Constants.MENU_SHARE:
 			if (mDeal!=null) {
 				try {
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);

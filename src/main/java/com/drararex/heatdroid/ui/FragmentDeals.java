@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.inscription.WhatsNewDialog;
 import com.drararex.heatdroid.adapters.EndlessDealsAdapter;
+import com.drararex.heatdroid.common.Constants;
 import com.drararex.heatdroid.io.DealsDownloader;
 import com.drararex.heatdroid.listener.OnDealSelectedListener;
 import com.drararex.heatdroid.utils.PreferencesHelper;
@@ -208,8 +209,8 @@ public class FragmentDeals extends PullToRefreshListFragment implements SharedPr
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		final SearchView searchView = new SearchView(getSherlockActivity());
-		// Item id 6 must match the lookup in onPrepareOptionsMenu.
-		final MenuItem searchAction = menu.add(Menu.NONE, 6, Menu.NONE, R.string.search);
+		// The item id must match the lookup in onPrepareOptionsMenu.
+		final MenuItem searchAction = menu.add(Menu.NONE, Constants.MENU_SEARCH, Menu.NONE, R.string.search);
 		searchAction.setIcon(android.R.drawable.ic_menu_search)
 				.setActionView(searchView).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
@@ -239,7 +240,7 @@ public class FragmentDeals extends PullToRefreshListFragment implements SharedPr
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 		try {
-			MenuItem searchItem = menu.findItem(6);
+			MenuItem searchItem = menu.findItem(Constants.MENU_SEARCH);
 			// Search is hidden while in search mode. findItem returns null if the item is absent,
 			// and the catch absorbs the resulting exception.
 			searchItem.setVisible(!mSearchMode);
@@ -305,7 +306,7 @@ public class FragmentDeals extends PullToRefreshListFragment implements SharedPr
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setupListViewHoneycomb() {
 		getListView().setVerticalScrollbarPosition(ListView.SCROLLBAR_POSITION_LEFT);
 	}
@@ -332,7 +333,7 @@ public class FragmentDeals extends PullToRefreshListFragment implements SharedPr
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				// SHOW_DETAILS
-				case 0:
+				case Constants.POPUP_MENU_VIEW:
 
 					if (mOnDealSelectedListener != null) {
 						mOnDealSelectedListener.onDealSelected(position, deal.toString());
@@ -340,7 +341,7 @@ public class FragmentDeals extends PullToRefreshListFragment implements SharedPr
 
 					break;
 				// SHARE_DEAL
-				case 1:
+				case Constants.POPUP_MENU_SHARE:
 					try {
 						Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 
@@ -406,7 +407,7 @@ public class FragmentDeals extends PullToRefreshListFragment implements SharedPr
 		new DownloadDealsTask().execute();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void invalidateAB() {
 		try {
 			getSherlockActivity().invalidateOptionsMenu();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.inscription.ChangeLogDialog;
+import com.drararex.heatdroid.common.Constants;
 import com.drararex.heatdroid.utils.PreferencesHelper;
 import com.drararex.heatdroid.view.R;
 
@@ -121,10 +122,10 @@ public class FragmentOptionsMenu extends SherlockFragment {
 					// search mode unchanged.
 					switch (position) {
 						case 0:
-							PreferencesHelper.setSearchMode(getSherlockActivity(), 0);
+							PreferencesHelper.setSearchMode(getSherlockActivity(), Constants.SEARCH_MODE_DEFAULT);
 							break;
 						case 1:
-							PreferencesHelper.setSearchMode(getSherlockActivity(), 1);
+							PreferencesHelper.setSearchMode(getSherlockActivity(), Constants.SEARCH_MODE_VOUCHER);
 							break;
 					}
 				}

@@ -41,7 +41,7 @@ public class DealScraper {
 			for (Element e: paging) {
 				Elements pages = e.getElementsByTag("a");
 				for (Element page: pages) {
-					Log.d("DealScraper", page.toString());
+					Log.d(TAG, page.toString());
 				}
 			}
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.drararex.heatdroid.common.Constants;
 import com.drararex.heatdroid.view.R;
 
 /**
@@ -20,9 +21,9 @@ public class PreferencesHelper {
 	public static int getSearchMode(Context context) {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		// Falls back to 0 when no mode has been stored.
+		// Falls back to the deal search when no mode has been stored.
 		return prefs.getInt(
-				context.getString(R.string.prefs_key_search_mode), 0);
+				context.getString(R.string.prefs_key_search_mode), Constants.SEARCH_MODE_DEFAULT);
 	}
 
 	public static void setSearchMode(Context context, int mode) {
