@@ -88,7 +88,7 @@ public class WishlistStackWidgetService extends RemoteViewsService {
 		@Override
 		public long getItemId(int position) {
 			// Ids are positions; they stay stable only while the list is not reloaded.
-			return (long) position;
+			return position;
 		}
 
 		@Override

@@ -223,7 +223,7 @@ public class FragmentDeal extends SherlockFragment {
 		mDealTitle = mDeal.getString("title");
 		mDealTitle = mDealTitle.replaceAll("\u00c2\u00a3", "\u00a3"); // fix for £ symbol
 		// Temperature is truncated toward zero, e.g. 123.9 shows as "123°".
-		Integer heatInt = (int) Double.valueOf(mDeal.getDouble("temperature")).intValue();
+		Integer heatInt = Double.valueOf(mDeal.getDouble("temperature")).intValue();
 		String heat = heatInt.toString() + "\u00b0";
 		String description = mDeal.getString("description");
 		description = description.replaceAll("\u00c2\u00a3", "\u00a3"); // fix for £ symbol

@@ -446,7 +446,7 @@ public class FragmentDeals extends PullToRefreshListFragment implements SharedPr
 				// populate the adapter
 
 				mAdapter = new EndlessDealsAdapter(getSherlockActivity(), result, mSearchMode, mSearchQuery);
-				((ListView) mPullToRefreshView.getRefreshableView()).setAdapter(mAdapter);
+				mPullToRefreshView.getRefreshableView().setAdapter(mAdapter);
 				if (isResumed()) {
 					setListShown(true);
 				} else {

@@ -65,27 +65,27 @@ public class UiUtils {
 		String submitTime = "";
 
 		try {
-			title = (String) deal.getString("title");
+			title = deal.getString("title");
 			// Replaces the two-character "Â£" sequence in titles with a plain pound sign.
 			title = title.replaceAll("Â£", "£");
 
-			imageUrl = (String) deal.getString("deal_image");
+			imageUrl = deal.getString("deal_image");
 			// The temperature is truncated toward zero, so 123.9 is shown as "123".
 			Integer temperature = Double.valueOf(deal.getDouble("temperature"))
 					.intValue();
 			heat = temperature.toString();
-			posterName = (String) deal.getString("poster_name");
-			price = (String) deal.getString("price");
+			posterName = deal.getString("poster_name");
+			price = deal.getString("price");
 
 			// Some deals do not have "hot time", only "submit time"
 			try {
 				// A missing hot_time is caught on its own here, so it does not skip reading
 				// submit_time.
-				hotTime = (String) deal.getString("hot_time");
+				hotTime = deal.getString("hot_time");
 			} catch (Exception ex) {
 			}
 
-			submitTime = (String) deal.getString("submit_time");
+			submitTime = deal.getString("submit_time");
 
 		} catch (JSONException e) {
 		}
