@@ -9,9 +9,9 @@ final class Crittercism$1
 
     final Crittercism crittercism;
 
-    Crittercism$1(Crittercism crittercritter)
+    Crittercism$1(Crittercism crittercism)
     {
-        crittercism = crittercritter;
+        this.crittercism = crittercism;
     }
 
     public final void run()

@@ -33,7 +33,7 @@ public class DealsDownloader {
 	 */
 	public static ArrayList<JSONObject> downloadDeals(Context context, int page) {
 		// On failure null is returned, so callers can tell it from a page with no deals.
-		ArrayList<JSONObject> mDeals = new ArrayList<JSONObject>();
+		ArrayList<JSONObject> dealList = new ArrayList<JSONObject>();
 		try {
 			// Create JSON Executor
 			JSONExecutor json = new JSONExecutor(HttpUtils.getHttpClient(context));
@@ -55,10 +55,10 @@ public class DealsDownloader {
 			// Cycle through deals, add to results array
 			for (int i = 0; i < deals.length(); i++) {
 				JSONObject item = deals.getJSONObject(i);
-				mDeals.add(item);
+				dealList.add(item);
 			}
 			// Return results
-			return mDeals;
+			return dealList;
 		} catch (Exception e) {
 			Log.e(TAG, "Cannot download deals", e);
 		}
@@ -77,7 +77,7 @@ public class DealsDownloader {
 	 * @return An ArrayList<JSONObject>
 	 */
 	public static ArrayList<JSONObject> searchDeals(Context context, String query, int page) {
-		ArrayList<JSONObject> mDeals = new ArrayList<JSONObject>();
+		ArrayList<JSONObject> dealList = new ArrayList<JSONObject>();
 		try {
 			// Create JSON Executor
 			JSONExecutor json = new JSONExecutor(HttpUtils.getHttpClient(context));
@@ -110,10 +110,10 @@ public class DealsDownloader {
 			// Cycle through deals, add to results array
 			for (int i = 0; i < deals.length(); i++) {
 				JSONObject item = deals.getJSONObject(i);
-				mDeals.add(item);
+				dealList.add(item);
 			}
 			// Return results
-			return mDeals;
+			return dealList;
 		} catch (Exception e) {
 			Log.e(TAG, "Cannot search deals", e);
 		}

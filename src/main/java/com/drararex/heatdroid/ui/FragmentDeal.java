@@ -298,7 +298,7 @@ public class FragmentDeal extends SherlockFragment {
 		mMobileDealLinkButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Uri uri = Uri.parse(mobileDealLink);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
@@ -312,7 +312,7 @@ public class FragmentDeal extends SherlockFragment {
 		mDealLinkButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mRealDealLink != null) {
 					String url = getString(R.string.base_deal_link)
 							+ mRealDealLink;
@@ -453,7 +453,7 @@ public class FragmentDeal extends SherlockFragment {
 		}
 
 		@Override
-		protected JSONArray doInBackground(Void... arg0) {
+		protected JSONArray doInBackground(Void... params) {
 			Log.d(TAG, "Retrieving comments...");
 			JSONArray commentsList = null;
 			try {

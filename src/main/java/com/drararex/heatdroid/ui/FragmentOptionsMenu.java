@@ -202,11 +202,11 @@ public class FragmentOptionsMenu extends SherlockFragment {
 		
 		// Restores the saved order by matching its value; if no value matches, the spinner keeps
 		// its default position.
-		String hotValue = PreferencesHelper.getDealsOrderBy(getSherlockActivity());
-		String[] hotValues = getResources().getStringArray(R.array.sort_dialog_order_array_values);
+		String orderValue = PreferencesHelper.getDealsOrderBy(getSherlockActivity());
+		String[] orderValues = getResources().getStringArray(R.array.sort_dialog_order_array_values);
 		
-		for (int i = 0; i < hotValues.length; i++) {
-			if (hotValues[i].equals(hotValue)) {
+		for (int i = 0; i < orderValues.length; i++) {
+			if (orderValues[i].equals(orderValue)) {
 				orderSpinner.setSelection(i);
 				break;
 			}
